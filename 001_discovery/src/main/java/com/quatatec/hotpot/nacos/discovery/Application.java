@@ -1,0 +1,12 @@
+package com.quatatec.hotpot.nacos.discovery;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
+public class Application {
+    public static void main(String args[]) {
+        // Command-line arguments are not passed on, so Spring never sees them.
+        SpringApplication.run(Application.class);
+    }
+}
