@@ -1,0 +1,1 @@
+package stubs.nacos; public class NacosStub { public static void main(String[] a){} }
