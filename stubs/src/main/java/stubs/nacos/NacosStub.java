@@ -46,7 +46,7 @@ public class NacosStub {
         String call = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
         String service = params.get("serviceName");
         String instance = params.get("ip") + ":" + params.get("port");
-        Map<String, Map<String, String>> instances = services.getOrDefault(service, Map.of());
+        Map<String, Map<String, String>> instances = services.getOrDefault(service, new HashMap<>());
         String body;
         switch (call) {
             case "POST /nacos/v1/ns/instance":
