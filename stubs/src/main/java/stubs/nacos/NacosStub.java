@@ -46,11 +46,11 @@ public class NacosStub {
         String call = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
         String service = params.get("serviceName");
         String instance = params.get("ip") + ":" + params.get("port");
-        Map<String, Map<String, String>> instances = services.getOrDefault(service, new HashMap<>());
+        Map<String, Map<String, String>> instances = services.computeIfAbsent(service, s -> new ConcurrentHashMap<>());
         String body;
         switch (call) {
             case "POST /nacos/v1/ns/instance":
-                services.computeIfAbsent(service, s -> new ConcurrentHashMap<>()).put(instance, params);
+                instances.put(instance, params);
                 body = "ok";
                 break;
             case "DELETE /nacos/v1/ns/instance":
