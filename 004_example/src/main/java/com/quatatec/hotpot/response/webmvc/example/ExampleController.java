@@ -8,11 +8,13 @@ import com.google.common.collect.Maps;
 
 import java.util.Map;
 
+import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseStatus;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -105,6 +107,7 @@ public class ExampleController {
      * 特殊情况 删除 204
      */
     @DeleteMapping("delete3")
+    @ResponseStatus(HttpStatus.NO_CONTENT)
     public void delete3() {
     }
 

@@ -44,7 +44,6 @@ class ExampleControllerTest {
     void resultsAreWrappedAsData() {
         expect(HttpMethod.GET, "/example/client", HttpStatus.OK, "{\"data\":{\"name\":\"张三\",\"password\":\"123456\"}}");
         expect(HttpMethod.POST, "/example/post2", HttpStatus.OK, "{\"data\":{\"message\":\"正常请求\"}}");
-        expect(HttpMethod.DELETE, "/example/delete3", HttpStatus.OK, "{}");
         ResponseEntity<String> text = call(HttpMethod.DELETE, "/example/delete1");
         assertThat(text.getStatusCode()).isEqualTo(HttpStatus.OK);
         assertThat(text.getHeaders().getContentType()).isEqualTo(MediaType.APPLICATION_JSON);
@@ -57,6 +56,7 @@ class ExampleControllerTest {
         expect(HttpMethod.POST, "/example/post3", HttpStatus.CREATED, "{\"data\":\"创建一个资源\"}");
         expect(HttpMethod.PUT, "/example/put", HttpStatus.OK, "{\"data\":\"修改一个资源\"}");
         expect(HttpMethod.DELETE, "/example/delete2", HttpStatus.NO_CONTENT, null);
+        expect(HttpMethod.DELETE, "/example/delete3", HttpStatus.NO_CONTENT, null);
     }
 
     @Test
