@@ -6,7 +6,6 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 @SpringBootApplication
 public class Application {
     public static void main(String args[]) {
-        // Command-line arguments are not passed on, so Spring never sees them.
-        SpringApplication.run(Application.class);
+        SpringApplication.run(Application.class, args);
     }
 }
