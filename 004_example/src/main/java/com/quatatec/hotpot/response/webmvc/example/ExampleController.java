@@ -64,7 +64,7 @@ public class ExampleController {
     public Map<String, Object> post2() {
         // A new map is built on every call and returned directly instead of as an R, holding one
         // message entry.
-        Map<String, Object> r = Maps.<String, Object>newHashMap();
+        Map<String, Object> r = Maps.newHashMap();
         r.put("message", "正常请求");
         return r;
     }
